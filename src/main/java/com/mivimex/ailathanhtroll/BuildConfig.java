@@ -1,0 +1,5 @@
+package com.mivimex.ailathanhtroll;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
