@@ -17,7 +17,7 @@ import com.startapp.android.publish.StartAppSDK;
 import java.util.Random;
 
 /**
- * Splash that shows one random line from troll, then opens ResultActivity after TIME ms or when
+ * Splash that shows one random line from troll, then opens FinishActivity after TIME ms or when
  * the next button is pressed.
  */
 public class AnimationActivity extends Activity {
@@ -56,13 +56,13 @@ public class AnimationActivity extends Activity {
 		mTv.setText(troll[rnd.nextInt(troll.length)]);
 		isNext = true;
 		// The message needs no data; its arrival means TIME has passed. isNext stops a second
-		// ResultActivity when the button already opened one.
+		// FinishActivity when the button already opened one.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (isNext) {
 					Intent intent = new Intent(AnimationActivity.this,
-							ResultActivity.class);
+							FinishActivity.class);
 					startActivity(intent);
 					finish();
 				}
@@ -89,7 +89,7 @@ public class AnimationActivity extends Activity {
 				// Cleared first so the timer message that arrives later does nothing.
 				isNext = false;
 				Intent intent = new Intent(AnimationActivity.this,
-						ResultActivity.class);
+						FinishActivity.class);
 				startActivity(intent);
 				finish();
 

@@ -87,6 +87,7 @@ public class MainActivity extends Activity implements BaseActivity,
 		initViews();
 		initProperties();
 		initListenners();
+		addAnimation();
 	}
 
 	/**
