@@ -120,10 +120,8 @@ public class QuestionTest {
 			assertEquals(R.raw.yes, sound.getSourceResId());
 			assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
 		}
-		answer(quiz, true);
+		assertEquals(1, playToTheEnd(quiz).size());
 		assertTrue(quiz.isFinishing());
-		assertEquals(FinishActivity.class.getName(),
-				shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
