@@ -1,6 +1,7 @@
 package com.mivimex.ailathanhtroll.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,7 +57,13 @@ public class AboutActiviy extends Activity implements BaseActivity, View.OnClick
 
 			Intent i = new Intent(Intent.ACTION_VIEW, uri);
 
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				// Without an app store, the same page opens on the web.
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+						"https://play.google.com/store/apps/details?id=com.mivimex.ailathanhtroll")));
+			}
 			break;
 
 		default:

@@ -102,10 +102,20 @@ public class AnimationActivity extends Activity {
 	@Override
 	protected void onPause() {
 		if (thread != null) {
-			// Only drops the reference; a thread already sleeping still sends its message when
-			// TIME ends.
+			// Stops the timer, so FinishActivity does not open after the user has left; onResume
+			// starts it again.
+			thread.interrupt();
 			thread = null;
 		}
+		handler.removeMessages(0);
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (thread == null) {
+			handler.sendEmptyMessageDelayed(0, TIME);
+		}
 	}
 }

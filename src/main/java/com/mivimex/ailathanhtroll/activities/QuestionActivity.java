@@ -112,7 +112,7 @@ public class QuestionActivity extends Activity implements BaseActivity,
     }
 
     /**
-     * Call only while mDbHelper is open. It also leaves testdata pointing at row 0.
+     * Call only while mDbHelper is open. It also leaves testdata on row 0 for the caller to close.
      */
     public boolean checkDecode() {
         testdata = mDbHelper.getTestData(0);
@@ -197,8 +197,9 @@ public class QuestionActivity extends Activity implements BaseActivity,
                 mAnswerC = false;
                 mAnswerD = true;
             }
-            // The database is opened and closed on every load, so no connection stays open between
-            // questions.
+            // The cursor and the database are closed on every load, so no connection stays open
+            // between questions.
+            testdata.close();
             mDbHelper.close();
 
         }
@@ -305,6 +306,7 @@ public class QuestionActivity extends Activity implements BaseActivity,
         mCount = mDbHelper.getCount();
         // checkDecode needs the database still open, so it must run before close().
         this.isDecode = this.checkDecode();
+        testdata.close();
         mDbHelper.close();
         // Row ids 1 to mCount in random order give each game a new question sequence.
         this.number = new ArrayList<Integer>();
@@ -447,6 +449,8 @@ public class QuestionActivity extends Activity implements BaseActivity,
                 shareImageSocial(file.getAbsolutePath(),
                         "com.facebook.katana");
             } catch (Exception e) {
+                Toast.makeText(this, "Không chia sẻ được ảnh, vui lòng thử lại sau!",
+                        Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -473,7 +477,7 @@ public class QuestionActivity extends Activity implements BaseActivity,
         return rootView.getDrawingCache();
     }
 
-    public File saveBitmap(Bitmap bitmap) {
+    public File saveBitmap(Bitmap bitmap) throws IOException {
 
         // It always writes to the same file name, so each share overwrites the previous image.
         File imagePath = new File(Environment.getExternalStorageDirectory()
@@ -486,11 +490,13 @@ public class QuestionActivity extends Activity implements BaseActivity,
             fos.close();
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
+            throw e;
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            throw e;
         }
 
-        // The path is returned even when writing failed; the failure appears only in the log.
+        // The path is returned only when writing succeeded; a failure is logged and thrown on.
         return imagePath;
     }
 

@@ -67,8 +67,8 @@ public class GetDataTask extends AsyncTask<Void, Void, Void> {
 			httppost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 			HttpResponse response1 = httpclient.execute(httppost);
 			entity = response1.getEntity();
-			// entity stays null when an exception is thrown before the response body is taken;
-			// onPostExecute then shows the update error.
+			// entity is cleared when any exception is thrown, also after the response body is
+			// taken; onPostExecute then shows the update error.
 			if (entity != null) {
 				String result = EntityUtils.toString(entity, "UTF-8");
 				JSONArray jArray = new JSONArray(result);
@@ -90,6 +90,7 @@ public class GetDataTask extends AsyncTask<Void, Void, Void> {
 				}
 			}
 		} catch (Exception e) {
+			entity = null;
 			return null;
 		}
 		return null;
