@@ -135,7 +135,6 @@ public class QuestionActivity extends Activity implements BaseActivity,
             Intent finish = new Intent(this, FinishActivity.class);
             startActivity(finish);
         } else {
-            int slot = mNumberQuestion % 10;
             mDbHelper.createDatabase();
             mDbHelper.open();
             // The counter indexes the shuffled list, so the row id loaded is number.get(counter),
@@ -379,7 +378,7 @@ public class QuestionActivity extends Activity implements BaseActivity,
         mTvFap.setText(mFap + "");
         // The color cycles with the remaining count. For example, 2 gives RED, 1 gives MAGENTA and
         // 0 gives BLUE.
-        mTvFap.setTextColor(COLOR[mFap % 3]);
+        mTvFap.setTextColor(COLOR[mFap % COLOR.length]);
         // The method does not return after finish(), so the sound below still plays.
         if (mFap <= 0) {
             finish();

@@ -65,8 +65,8 @@ public class GetDataTask extends AsyncTask<Void, Void, Void> {
 			// The current question id goes to the server as form field fldId.
 			nvps.add(new BasicNameValuePair("fldId", postCurrentQuestion + ""));
 			httppost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
-			HttpResponse response1 = httpclient.execute(httppost);
-			entity = response1.getEntity();
+			HttpResponse response = httpclient.execute(httppost);
+			entity = response.getEntity();
 			// entity is cleared when any exception is thrown, also after the response body is
 			// taken; onPostExecute then shows the update error.
 			if (entity != null) {
