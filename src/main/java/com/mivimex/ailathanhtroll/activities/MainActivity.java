@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements BaseActivity,
 			}
 		} else if (id == R.id.btnShare) {
 
-			shareImageSocial();
+			shareStoreLink();
 		} else if (id == R.id.btn_send) {
 			Intent send = new Intent(MainActivity.this, SendActivity.class);
 			startActivity(send);
@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements BaseActivity,
 	 * with com.facebook.katana gets the share. Without one, the web sharer page opens in a
 	 * browser.
 	 */
-	public void shareImageSocial() {
+	public void shareStoreLink() {
 
 		String urlToShare = "https://play.google.com/store/apps/details?id=com.mivimex.ailathanhtroll";
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);

@@ -74,7 +74,7 @@ public class QuestionActivity extends Activity implements BaseActivity,
     Random rnd;
     private MediaPlayer mp;
 
-    private ArrayList<Integer> number;
+    private ArrayList<Integer> questionIds;
     BASE64Decoder decoder = new BASE64Decoder();
     BASE64Encoder encoder = new BASE64Encoder();
     private boolean isDecode;
@@ -137,9 +137,9 @@ public class QuestionActivity extends Activity implements BaseActivity,
         } else {
             mDbHelper.createDatabase();
             mDbHelper.open();
-            // The counter indexes the shuffled list, so the row id loaded is number.get(counter),
-            // not the counter itself.
-            testdata = mDbHelper.getTestData(number.get(mNumberQuestion));
+            // The counter indexes the shuffled list, so the row id loaded is
+            // questionIds.get(counter), not the counter itself.
+            testdata = mDbHelper.getTestData(questionIds.get(mNumberQuestion));
             // substring(1) drops the first stored character. An empty column value would throw
             // here.
             sQuestion = GetColumnValue(testdata, "fldQuestion").substring(1);
@@ -308,10 +308,10 @@ public class QuestionActivity extends Activity implements BaseActivity,
         testdata.close();
         mDbHelper.close();
         // Row ids 1 to mCount in random order give each game a new question sequence.
-        this.number = new ArrayList<Integer>();
+        this.questionIds = new ArrayList<Integer>();
         for (int i = 1; i <= this.mCount; i++)
-            number.add(i);
-        Collections.shuffle(number);
+            questionIds.add(i);
+        Collections.shuffle(questionIds);
 
         // custom toast
         inflater = getLayoutInflater();
@@ -454,11 +454,11 @@ public class QuestionActivity extends Activity implements BaseActivity,
         }
     }
 
-    public void shareImageSocial(String link, String packageName) {
+    public void shareImageSocial(String imagePath, String packageName) {
 
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("image/png");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + link));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + imagePath));
         shareIntent
                 .putExtra(
                         Intent.EXTRA_TITLE,
