@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.mivimex.ailathanhtroll.R;
 import com.mivimex.ailathanhtroll.base.BaseActivity;
@@ -40,7 +39,7 @@ public class AboutActiviy extends Activity implements BaseActivity, View.OnClick
 
 	@Override
 	public void initProperties() {
-		Font.ARIAL.applyFontTextView(this, (LinearLayout)findViewById(R.id.LinearLayout1));
+		Font.ARIAL.applyFontTextView(this, findViewById(R.id.LinearLayout1));
 		
 	}
 

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivimex.ailathanhtroll.R;
@@ -95,7 +94,7 @@ public class AnimationActivity extends Activity {
 
 			}
 		});
-		Font.ARIAL.applyFontTextView(this,(RelativeLayout)findViewById(R.id.RelativeLayout1));
+		Font.ARIAL.applyFontTextView(this,findViewById(R.id.RelativeLayout1));
 
 	}
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivimex.ailathanhtroll.R;
@@ -38,7 +37,7 @@ public class FinishActivity extends Activity implements BaseActivity, View.OnCli
 
 	@Override
 	public void initProperties() {
-		Font.ARIAL.applyFontTextView(this, (LinearLayout)findViewById(R.id.LinearLayout1));		
+		Font.ARIAL.applyFontTextView(this, findViewById(R.id.LinearLayout1));		
 		
 	}
 

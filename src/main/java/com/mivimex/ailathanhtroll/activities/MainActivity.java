@@ -11,7 +11,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivimex.ailathanhtroll.R;
@@ -120,7 +119,7 @@ public class MainActivity extends Activity implements BaseActivity,
 
 	@Override
 	public void initProperties() {
-		Font.ARIAL.applyFontTextView(this, (LinearLayout) findViewById(R.id.ln));
+		Font.ARIAL.applyFontTextView(this, findViewById(R.id.ln));
 	}
 
 	@Override

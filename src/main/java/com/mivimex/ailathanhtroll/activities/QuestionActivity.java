@@ -284,7 +284,7 @@ public class QuestionActivity extends Activity implements BaseActivity,
         Font.ARIAL
                 .applyFontTextView(
                         this,
-                        (LinearLayout) findViewById(R.id.ll_background));
+                        findViewById(R.id.ll_background));
         // The mFap and isSound keys are read from the "TROLL" preferences. mFap starts at 3 when
         // nothing is stored.
         this.prefs = this.getSharedPreferences("TROLL", MODE_PRIVATE);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivimex.ailathanhtroll.R;
@@ -38,7 +37,7 @@ public class SendActivity extends Activity implements BaseActivity, View.OnClick
 
 	@Override
 	public void initProperties() {
-		Font.ARIAL.applyFontTextView(this, (LinearLayout) findViewById(R.id.LinearLayout1));
+		Font.ARIAL.applyFontTextView(this, findViewById(R.id.LinearLayout1));
 	}
 
 	@Override
